@@ -1,0 +1,16 @@
+// Stand-in for the ad service's banner view, which no registry here serves: it takes its place in
+// the layouts and accepts ad requests, and shows no ad.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+public class AdView extends View {
+    public AdView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void loadAd(AdRequest request) {
+    }
+}
