@@ -364,7 +364,8 @@ public class MainActivity extends AppCompatActivity {
 
         ExitDialog();
 
-        return super.onKeyDown(keyCode, event);
+        // Back is consumed here, so its key-up does not finish the screen behind the dialog.
+        return keyCode==KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
     private AdView mAdView;
     Typeface font;
