@@ -851,7 +851,9 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
             2、如果单元格没填满，检查每次滑动时单元格的状态
 
             */
-            if (frameLayout.getChildCount() >= (num * num)) { // 所有的单元格都有了方块
+            // A swipe that moved a tile left a cell free, even while merged tiles still count as
+            // children until their animation ends, so only a swipe that moved nothing checks.
+            if (moveAnimations == 0 && frameLayout.getChildCount() >= (num * num)) { // 所有的单元格都有了方块
                 // 检查是否还有空位或相邻相同的方块
                 for (int i = 0; i < num; i++) {
                     // Comparing each cell only with the cell below and the cell to its right
@@ -1159,9 +1161,9 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
     public void homeClick() {
         if (listFile.exists()) { //当前的status存在文件，将其删除
             listFile.delete();
-            // With listFile null, onPause skips saving, so the ended game is not written back.
-            listFile = null;
         }
+        // With listFile null, onPause skips saving, so the ended game is not written back.
+        listFile = null;
         finish();
     }
 
