@@ -204,9 +204,9 @@ public class MergeActivity extends AppCompatActivity implements Utils.DialogueDe
         // Either 1 or 2 tiles.
         int count=1+random.nextInt(100)%2;
         int childCount=frameLayout.getChildCount();
-        // Only when more than 13 children are on the board does it check whether a pair still
-        // fits.
-        if(childCount>13){
+        // Only when more than 11 children are on the board does it check whether a pair still
+        // fits: with 12 tiles the 13 free cells can all stand apart, like a chessboard's corners.
+        if(childCount>11){
             // 25 children means every cell is filled, so the game is over.
             if(childCount>=25){
                 if (MainActivity.music_on) {
@@ -739,8 +739,8 @@ public class MergeActivity extends AppCompatActivity implements Utils.DialogueDe
         // starts with an empty board.
         if(listFile.exists()){
             listFile.delete();
-            listFile=null;
         }
+        listFile=null;
         finish();
     }
 
