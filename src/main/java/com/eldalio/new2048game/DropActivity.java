@@ -1107,8 +1107,8 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
         // writing the board back.
         if (listFile.exists()) {
             listFile.delete();
-            listFile = null;
         }
+        listFile = null;
         finish();
     }
 

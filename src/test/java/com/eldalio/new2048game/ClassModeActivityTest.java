@@ -241,6 +241,7 @@ public class ClassModeActivityTest {
         fling(2);
         dialog("win_dialogue").getDialog().findViewById(R.id.windialogue_restart).performClick();
         idle(100);
+        assertNull(dialog("win_dialogue"));
         assertEquals(1, board.getChildCount());
         assertEquals("Score\n0", text(R.id.classic_mode_score));
 
@@ -264,11 +265,13 @@ public class ClassModeActivityTest {
         over.getDialog().findViewById(R.id.gameover_share).performClick();
         idle(100);
         assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
+        assertNull(dialog("lose_dialogue"));
 
         open(0, STUCK);
         fling(1);
         dialog("lose_dialogue").getDialog().findViewById(R.id.gameover_restart).performClick();
         idle(100);
+        assertNull(dialog("lose_dialogue"));
         assertEquals(1, board.getChildCount());
         fling(1);
         assertNull(dialog("lose_dialogue"));
