@@ -53,6 +53,10 @@ public class DropActivityTest {
 
     /** Saves a board of 8 rows, given from the bottom up, and opens the game on it. */
     private void open(String... bottomRows) {
+        // The game open before is left first, so its ticks stop.
+        if (activity != null && !activity.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
         String[] rows = new String[8];
         for (int row = 0; row < 8; row++) {
             rows[7 - row] = row < bottomRows.length ? bottomRows[row] : EMPTY_ROWS;
@@ -73,7 +77,6 @@ public class DropActivityTest {
             if (preview().equals(value)) {
                 return;
             }
-            controller.pause();
         }
         fail("no " + value + " to fall");
     }
