@@ -205,7 +205,8 @@ public class MergeActivity extends AppCompatActivity implements Utils.DialogueDe
         int count=1+random.nextInt(100)%2;
         int childCount=frameLayout.getChildCount();
         // Only when more than 11 children are on the board does it check whether a pair still
-        // fits: with 12 tiles the 13 free cells can all stand apart, like one colour of a chessboard.
+        // fits: with 12 tiles the 13 free cells can all stand apart, like one colour of a
+        // chessboard.
         if(childCount>11){
             // 25 children means every cell is filled, so the game is over.
             if(childCount>=25){
