@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
+
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -64,6 +67,12 @@ final class Boards {
             }
         }
         return tiles;
+    }
+
+    /** A view in the dialog that the game shows under that fragment tag. */
+    static View inDialog(AppCompatActivity activity, String tag, int id) {
+        DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return dialog.getDialog().findViewById(id);
     }
 
     static void idle(long millis) {

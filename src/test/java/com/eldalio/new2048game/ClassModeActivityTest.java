@@ -1,6 +1,7 @@
 package com.eldalio.new2048game;
 
 import static com.eldalio.new2048game.Boards.idle;
+import static com.eldalio.new2048game.Boards.inDialog;
 import static com.eldalio.new2048game.Boards.tiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -226,9 +227,8 @@ public class ClassModeActivityTest {
     public void reaching2048ShowsTheWinDialogOncePerMode() {
         open(0, "1024 1024 . .", ". . . .", "1024 1024 . .", ". . . .");
         fling(2);
-        DialogFragment win = dialog("win_dialogue");
-        assertNotNull(win);
-        win.getDialog().findViewById(R.id.windialogue_contine).performClick();
+        assertNotNull(dialog("win_dialogue"));
+        inDialog(activity, "win_dialogue", R.id.windialogue_contine).performClick();
         idle(100);
         assertNull(dialog("win_dialogue"));
         assertFalse(activity.isFinishing());
@@ -239,7 +239,7 @@ public class ClassModeActivityTest {
 
         open(1, "1024 1024 . .", ". . . .", ". . . .", ". . . .");
         fling(2);
-        dialog("win_dialogue").getDialog().findViewById(R.id.windialogue_restart).performClick();
+        inDialog(activity, "win_dialogue", R.id.windialogue_restart).performClick();
         idle(100);
         assertNull(dialog("win_dialogue"));
         assertEquals(1, board.getChildCount());
@@ -247,7 +247,7 @@ public class ClassModeActivityTest {
 
         open(2, "1024 1024 . . .", ". . . . .", ". . . . .", ". . . . .", ". . . . .");
         fling(2);
-        dialog("win_dialogue").getDialog().findViewById(R.id.windialogue_home).performClick();
+        inDialog(activity, "win_dialogue", R.id.windialogue_home).performClick();
         idle(100);
         assertTrue(activity.isFinishing());
     }
@@ -259,17 +259,16 @@ public class ClassModeActivityTest {
         prefs().edit().putInt("classic_0_best", 50).putInt("classic_0_score", 12).commit();
         open(0, STUCK);
         fling(1);
-        DialogFragment over = dialog("lose_dialogue");
-        assertEquals("Score:12", ((TextView) over.getDialog().findViewById(R.id.gameover_score)).getText().toString());
-        assertEquals("Best:50", ((TextView) over.getDialog().findViewById(R.id.gameover_best)).getText().toString());
-        over.getDialog().findViewById(R.id.gameover_share).performClick();
+        assertEquals("Score:12", ((TextView) inDialog(activity, "lose_dialogue", R.id.gameover_score)).getText().toString());
+        assertEquals("Best:50", ((TextView) inDialog(activity, "lose_dialogue", R.id.gameover_best)).getText().toString());
+        inDialog(activity, "lose_dialogue", R.id.gameover_share).performClick();
         idle(100);
         assertEquals(Intent.ACTION_SEND, shadowOf(activity).getNextStartedActivity().getAction());
         assertNull(dialog("lose_dialogue"));
 
         open(0, STUCK);
         fling(1);
-        dialog("lose_dialogue").getDialog().findViewById(R.id.gameover_restart).performClick();
+        inDialog(activity, "lose_dialogue", R.id.gameover_restart).performClick();
         idle(100);
         assertNull(dialog("lose_dialogue"));
         assertEquals(1, board.getChildCount());
@@ -281,7 +280,7 @@ public class ClassModeActivityTest {
         open(0, STUCK);
         Boards.file(FILES[0]).delete();
         fling(1);
-        dialog("lose_dialogue").getDialog().findViewById(R.id.gameover_home).performClick();
+        inDialog(activity, "lose_dialogue", R.id.gameover_home).performClick();
         idle(100);
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();

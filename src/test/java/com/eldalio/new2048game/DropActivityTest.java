@@ -1,6 +1,7 @@
 package com.eldalio.new2048game;
 
 import static com.eldalio.new2048game.Boards.idle;
+import static com.eldalio.new2048game.Boards.inDialog;
 import static com.eldalio.new2048game.Boards.tiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,8 +17,6 @@ import android.content.SharedPreferences;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -285,14 +284,13 @@ public class DropActivityTest {
         firstBlock();
         tick();
         tick();
-        DialogFragment over = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("lose_dialogue");
-        assertEquals("Score:20", ((TextView) over.getDialog().findViewById(R.id.gameover_score)).getText().toString());
-        assertEquals("Best:40", ((TextView) over.getDialog().findViewById(R.id.gameover_best)).getText().toString());
+        assertEquals("Score:20", ((TextView) inDialog(activity, "lose_dialogue", R.id.gameover_score)).getText().toString());
+        assertEquals("Best:40", ((TextView) inDialog(activity, "lose_dialogue", R.id.gameover_best)).getText().toString());
         int blocks = board.getChildCount();
         tick();
         assertEquals(blocks, board.getChildCount());
 
-        over.getDialog().findViewById(R.id.gameover_restart).performClick();
+        inDialog(activity, "lose_dialogue", R.id.gameover_restart).performClick();
         idle(150);
         assertEquals("Score\n0", text(R.id.drop_mode_score));
         assertEquals(1, board.getChildCount());
@@ -304,8 +302,7 @@ public class DropActivityTest {
         firstBlock();
         tick();
         tick();
-        over = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("lose_dialogue");
-        over.getDialog().findViewById(R.id.gameover_home).performClick();
+        inDialog(activity, "lose_dialogue", R.id.gameover_home).performClick();
         idle(10);
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();

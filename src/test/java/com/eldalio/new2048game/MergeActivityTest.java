@@ -1,6 +1,7 @@
 package com.eldalio.new2048game;
 
 import static com.eldalio.new2048game.Boards.idle;
+import static com.eldalio.new2048game.Boards.inDialog;
 import static com.eldalio.new2048game.Boards.tiles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,8 +20,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import androidx.fragment.app.DialogFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -266,8 +265,7 @@ public class MergeActivityTest {
     public void aFullBoardEndsTheGame() {
         save(Arrays.asList(2, 4, 8, 16), FULL);
         open();
-        DialogFragment over = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("lose_dialogue");
-        over.getDialog().findViewById(R.id.gameover_restart).performClick();
+        inDialog(activity, "lose_dialogue", R.id.gameover_restart).performClick();
         idle(100);
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("lose_dialogue"));
         assertEquals(0, board.getChildCount());
@@ -278,8 +276,7 @@ public class MergeActivityTest {
         save(Arrays.asList(2, 4), FULL);
         open();
         Boards.file("merge").delete();
-        over = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("lose_dialogue");
-        over.getDialog().findViewById(R.id.gameover_home).performClick();
+        inDialog(activity, "lose_dialogue", R.id.gameover_home).performClick();
         idle(100);
         assertTrue(activity.isFinishing());
         controller.pause().stop().destroy();
