@@ -1149,6 +1149,8 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
         // Re-enables input in case the restart came from the game-over dialog, where canMove
         // stayed false.
         canMove = true;
+        // The snapshot belongs to the old game, so there is nothing to undo until the next swipe.
+        returnButton.setEnabled(false);
         productFirst();
     }
 

@@ -497,8 +497,9 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
                 int target_x = x / (cellSize.x + 10);
                 int target_y = y / (cellSize.y + 10);
                 // Scans down the column for the first occupied cell and animates to the row above
-                // it, or to row 7 if the column is empty below; when the cell just below is
-                // occupied there is nothing to drop and isDroping is cleared.
+                // it, or to row 7 if the column is empty below; when the block is on row 7 or the
+                // cell just below is occupied there is nothing to drop and isDroping is cleared.
+                if (target_y >= 7) isDroping = false;
                 for (int m = target_y + 1; m < 8; m++) {
                     String tag = String.valueOf(m) + String.valueOf(target_x);
                     View taget_view = frameLayout.findViewWithTag(tag);

@@ -362,7 +362,8 @@ public class MainActivity extends AppCompatActivity {
             return true;
         }
 
-        ExitDialog();
+        // Only Back asks to exit; other keys go on to the default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) ExitDialog();
 
         // Back is consumed here, so its key-up does not finish the screen behind the dialog.
         return keyCode==KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);

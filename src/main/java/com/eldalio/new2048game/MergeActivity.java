@@ -131,6 +131,8 @@ public class MergeActivity extends AppCompatActivity implements Utils.DialogueDe
         bestText.setText("Best\n"+ bestScore);
 
         mDetector=new GestureDetectorCompat(this,gestureListener);
+        // No double-tap listener, so every quick tap on the round icon reaches onSingleTapUp.
+        mDetector.setOnDoubleTapListener(null);
         touch_layout.setOnTouchListener(touchListener);
     //设置点击监听
         buHome.setOnClickListener(listener);
@@ -575,6 +577,8 @@ public class MergeActivity extends AppCompatActivity implements Utils.DialogueDe
                     if(newNumber>128){
                         final View view=new View(MergeActivity.this);
                         view.setBackgroundResource(R.drawable.star);
+                        // Tagged "chen" like the stars effect, so merge scans skip it.
+                        view.setTag("chen");
                     //移除之前的textView
                         FrameLayout.LayoutParams params=(FrameLayout.LayoutParams)currunTextView.getLayoutParams();
                         frameLayout.removeView(currunTextView);

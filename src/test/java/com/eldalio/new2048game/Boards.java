@@ -1,13 +1,20 @@
 package com.eldalio.new2048game;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -88,5 +95,61 @@ final class Boards {
                     x0 + (x1 - x0) * step / 4, y0 + (y1 - y0) * step / 4, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x1, y1, 0));
+    }
+
+    /** A tap at one point, as the view's touch handling receives it, stamped that much later. */
+    static void tap(View view, float x, float y, long later) {
+        long t = SystemClock.uptimeMillis() + later;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /**
+     * Draws the view and checks every text in it: a button's label must stand on one line inside
+     * the button, and each text must reach a contrast of 4.5 against the colour drawn most often
+     * behind it. Needs real text measurement and drawing, GraphicsMode NATIVE.
+     */
+    static void assertReadable(View root) {
+        Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(shot));
+        assertReadable((ViewGroup) root, root, shot);
+    }
+
+    private static void assertReadable(ViewGroup root, View view, Bitmap shot) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                assertReadable(root, ((ViewGroup) view).getChildAt(i), shot);
+            }
+        }
+        if (!(view instanceof TextView) || view.getVisibility() != View.VISIBLE || ((TextView) view).length() == 0) {
+            return;
+        }
+        TextView text = (TextView) view;
+        int inside = text.getWidth() - text.getTotalPaddingLeft() - text.getTotalPaddingRight();
+        if (text instanceof Button) {
+            assertEquals(text.getText() + " on one line", 1, text.getLayout().getLineCount());
+            assertTrue(text.getText() + " inside its button", text.getLayout().getLineWidth(0) <= inside);
+        }
+        Rect area = new Rect(text.getTotalPaddingLeft(), text.getTotalPaddingTop(),
+                text.getTotalPaddingLeft() + inside, text.getHeight() - text.getTotalPaddingBottom());
+        root.offsetDescendantRectToMyCoords(text, area);
+        Map<Integer, Integer> counts = new HashMap<>();
+        int background = 0;
+        for (int x = area.left; x < area.right; x++) {
+            for (int y = area.top; y < area.bottom; y++) {
+                int pixel = shot.getPixel(x, y);
+                counts.merge(pixel, 1, Integer::sum);
+                if (counts.get(pixel) > counts.getOrDefault(background, 0)) {
+                    background = pixel;
+                }
+            }
+        }
+        int colour = text.getCurrentTextColor();
+        float alpha = Color.alpha(colour) / 255f;
+        int drawn = Color.rgb(Math.round(Color.red(colour) * alpha + Color.red(background) * (1 - alpha)),
+                Math.round(Color.green(colour) * alpha + Color.green(background) * (1 - alpha)),
+                Math.round(Color.blue(colour) * alpha + Color.blue(background) * (1 - alpha)));
+        double a = Color.luminance(drawn) + 0.05, b = Color.luminance(background) + 0.05;
+        assertTrue(text.getText() + " readable, contrast " + Math.max(a, b) / Math.min(a, b), Math.max(a, b) / Math.min(a, b) >= 4.5);
     }
 }

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Map;
 
@@ -195,6 +196,19 @@ public class ClassModeActivityTest {
     }
 
     @Test
+    public void afterRestartUndoHasNothingToBringBack() {
+        open(0, "8 8 . .", "32 . . 32", ". . . .", ". . . .");
+        fling(1);
+        click(R.id.classic_mode_restart);
+        Map<String, String> restarted = tiles(board);
+        View undo = activity.findViewById(R.id.classic_mode_return);
+        Boards.tap(undo, undo.getWidth() / 2f, undo.getHeight() / 2f, 0);
+        idle(500);
+        assertEquals(restarted, tiles(board));
+        assertEquals("Score\n0", text(R.id.classic_mode_score));
+    }
+
+    @Test
     public void restartClearsTheBoardScoreAndWinFlag() {
         open(0, "2 2 . .", ". . . .", ". . . .", ". . . .");
         fling(1);
@@ -250,6 +264,17 @@ public class ClassModeActivityTest {
         inDialog(activity, "win_dialogue", R.id.windialogue_home).performClick();
         idle(100);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void winAndGameOverDialogsShowTheirTextsWholeAndReadable() {
+        open(0, "1024 1024 . .", ". . . .", ". . . .", ". . . .");
+        fling(2);
+        Boards.assertReadable(dialog("win_dialogue").getDialog().getWindow().getDecorView());
+        open(0, STUCK);
+        fling(1);
+        Boards.assertReadable(dialog("lose_dialogue").getDialog().getWindow().getDecorView());
     }
 
     private static final String[] STUCK = {"2 4 2 4", "4 2 4 2", "2 4 2 4", "4 2 4 8"};

@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -200,6 +203,46 @@ public class DropActivityTest {
             tick();
         }
         assertEquals(cells("73", "128", "63", value), landed());
+    }
+
+    @Test
+    public void aFlingOnTheBottomRowLandsTheBlockAndPlayGoesOn() {
+        // Frames follow the clock, so the block can be caught between two rows.
+        ShadowChoreographer.setPaused(true);
+        open();
+        firstBlock();
+        for (int row = 1; row <= 6; row++) {
+            tick();
+        }
+        // The fling comes while the block steps into the bottom row.
+        while (falling().getTranslationY() <= 6 * pitchY()) {
+            idle(20);
+        }
+        dropDown();
+        tick();
+        assertEquals(1, landed().size());
+        // The next block appears and falls a row.
+        for (int waited = 0; falling() == null || falling().getTranslationY() < pitchY(); waited += 20) {
+            assertTrue("the next block does not fall", waited < 3000);
+            idle(20);
+        }
+        assertFallingAt(1, 3);
+        drag(-1);
+        assertFallingAt(1, 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theBottomRowAndThePreviewShowWhole() {
+        open(". . . . . 2");
+        idle(10);
+        View bottom = board.findViewWithTag("75");
+        View next = ((ViewGroup) activity.findViewById(R.id.drop_mode_product)).getChildAt(0);
+        for (View view : new View[]{bottom, next}) {
+            Rect shown = new Rect();
+            assertTrue(view.getGlobalVisibleRect(shown));
+            assertEquals(view.getHeight(), shown.height());
+        }
     }
 
     @Test

@@ -15,8 +15,6 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -95,11 +93,10 @@ public class MergeActivityTest {
         idle(3000);
     }
 
-    private void tapIcon() {
+    /** A tap on the round icon, with event times that many milliseconds from now. */
+    private void tapIcon(long later) {
         Point icon = centre(activity.findViewById(R.id.merge_mode_round));
-        long t = SystemClock.uptimeMillis();
-        touch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, icon.x, icon.y, 0));
-        touch.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, icon.x, icon.y, 0));
+        Boards.tap(touch, icon.x, icon.y, later);
     }
 
     /** Tiles are placed to a pixel or two, by integer halves of their sizes. */
@@ -149,14 +146,15 @@ public class MergeActivityTest {
         TextView a = first(), b = second();
         Point left = centre(a), right = centre(b), middle = centre(activity.findViewById(R.id.merge_mode_round));
         int radius = middle.x - left.x;
-        tapIcon();
+        tapIcon(0);
         idle(1000);
         assertNear(new Point(middle.x, middle.y - radius), centre(a));
         assertNear(new Point(middle.x, middle.y + radius), centre(b));
 
-        // Two quick taps: the second waits for the first turn and then turns once more.
-        tapIcon();
-        tapIcon();
+        // Two quick taps, 150 ms apart: the second waits for the first turn and then turns once
+        // more.
+        tapIcon(0);
+        tapIcon(150);
         idle(2000);
         assertNear(new Point(middle.x, middle.y + radius), centre(a));
         assertNear(new Point(middle.x, middle.y - radius), centre(b));
@@ -231,6 +229,22 @@ public class MergeActivityTest {
         assertEquals(Map.of("01", "16", "14", "2"), tiles(board));
         assertEquals("Score\n" + (128 + 128 + 8 + 4 + 2 + 2), text(R.id.merge_mode_score));
         assertEquals(2, board.getChildCount());
+    }
+
+    @Test
+    public void aPairWhoseTilesBothMergeOneIntoAStarPlaysOn() {
+        save(Arrays.asList(64, 128), "128 128 64 . .", ". 128 64 . .", ". . . . .", ". . . . .", ". . . 8 .");
+        open();
+        for (int attempt = 0; second() == null || !first().getText().toString().equals("128"); attempt++) {
+            assertTrue("no 128|64 pair offered", attempt < 80);
+            open();
+        }
+        dragFirstTo(cell(2, 1));
+        assertEquals(Map.of("43", "8"), tiles(board));
+        assertEquals(1, board.getChildCount());
+        // The absorbed 128s and 64s score, and the star clears the 128 that the 64s made.
+        assertEquals("Score\n" + (3 * 128 + 2 * 64 + 128), text(R.id.merge_mode_score));
+        assertNotNull(first());
     }
 
     @Test
