@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,6 +17,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.DialogFragment;
 
 import org.robolectric.RuntimeEnvironment;
@@ -144,12 +144,8 @@ final class Boards {
                 }
             }
         }
-        int colour = text.getCurrentTextColor();
-        float alpha = Color.alpha(colour) / 255f;
-        int drawn = Color.rgb(Math.round(Color.red(colour) * alpha + Color.red(background) * (1 - alpha)),
-                Math.round(Color.green(colour) * alpha + Color.green(background) * (1 - alpha)),
-                Math.round(Color.blue(colour) * alpha + Color.blue(background) * (1 - alpha)));
-        double a = Color.luminance(drawn) + 0.05, b = Color.luminance(background) + 0.05;
-        assertTrue(text.getText() + " readable, contrast " + Math.max(a, b) / Math.min(a, b), Math.max(a, b) / Math.min(a, b) >= 4.5);
+        int drawn = ColorUtils.compositeColors(text.getCurrentTextColor(), background);
+        double contrast = ColorUtils.calculateContrast(drawn, background);
+        assertTrue(text.getText() + " readable, contrast " + contrast, contrast >= 4.5);
     }
 }
