@@ -541,9 +541,10 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
      @Override
      public void onAnimationEnd(Animator animation) {
          // Hard drop done: pending ticks are dropped and one is sent at once, so the landing is
-         // handled without waiting up to 650 ms.
+         // handled without waiting up to 650 ms. Only the ticks go: blocks still settling after
+         // a merge keep their delayed steps.
          isDroping = false;
-         handler.removeCallbacksAndMessages(null);
+         handler.removeMessages(1);
          handler.sendEmptyMessage(1);
      }
 
@@ -844,7 +845,7 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
                         String tag_update=String.valueOf(y-1)+String.valueOf(x);
                         AutoZoomTextView target_top_view=(AutoZoomTextView)activity.frameLayout.findViewWithTag(tag_update);
                         if(target_top_view!=null&&number.equals(target_top_view.getText().toString())){
-                            final Animator animator = ObjectAnimator.ofFloat(toView, View.TRANSLATION_Y, toView.getTranslationY(), toView.getTranslationY() + (activity.cellSize.y + 10));
+                            final Animator animator = ObjectAnimator.ofFloat(target_top_view, View.TRANSLATION_Y, target_top_view.getTranslationY(), target_top_view.getTranslationY() + (activity.cellSize.y + 10));
                             animator.addListener(new addViewAnimatListenner(target_top_view,toView));
                             animator.setDuration(200);
                             animator.start();

@@ -283,6 +283,51 @@ public class DropActivityTest {
     }
 
     @Test
+    public void aMergedBlockTakesInTheEqualBlockAboveIt() {
+        openFalling("4", ". 4 4 . . .", ". . 4 . . .", ". . 16 . . .");
+        firstBlock();
+        // The 4 lands beside the bottom 4s and takes in the one to its left; the 4 and 16 above
+        // fall a row, the dropped 4 takes in the 4 beside it and then the 8, and the 16 that
+        // now stands on it slides down into the 16.
+        dropDown();
+        idle(3000);
+        assertEquals(cells("72", "32"), landed());
+        TextView merged = board.findViewWithTag("72");
+        assertEquals(7 * pitchY(), merged.getTranslationY(), 0.5);
+    }
+
+    @Test
+    public void aHardDropLetsTheColumnAboveAMergeFallOn() {
+        openFalling("4", ". . . 2048 . .", ". . . 1024 . .", ". . . 2048 . .", ". . 4 . . .", ". . 128 . . .", ". . 256 . . .");
+        // Frames follow the clock, so the next drop can end while the column is still falling.
+        ShadowChoreographer.setPaused(true);
+        idle(340);
+        // The 4 lands on column 3 beside the 4 in column 2, which merges into it; the 128 and
+        // 256 above then fall down column 2 a row at a time.
+        dropDown();
+        while (falling() != null) {
+            idle(10);
+        }
+        while (falling() == null) {
+            idle(10);
+        }
+        // The next block's drop ends while the column still falls.
+        idle(170);
+        dropDown();
+        // Idled in short steps: one long idle with paused frames holds the animations back.
+        for (int waited = 0; waited < 2000; waited += 10) {
+            idle(10);
+        }
+        Map<String, String> column = new HashMap<>();
+        for (Map.Entry<String, String> cell : landed().entrySet()) {
+            if (cell.getKey().endsWith("2")) {
+                column.put(cell.getKey(), cell.getValue());
+            }
+        }
+        assertEquals(cells("72", "128", "62", "256"), column);
+    }
+
+    @Test
     public void pauseStopsTheTicksUntilPressedAgain() {
         open();
         firstBlock();
