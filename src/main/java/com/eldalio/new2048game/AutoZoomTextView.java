@@ -1,6 +1,7 @@
 package com.eldalio.new2048game;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.util.Property;
@@ -15,6 +16,8 @@ import androidx.appcompat.widget.AppCompatTextView;
  */
 public class AutoZoomTextView extends androidx.appcompat.widget.AppCompatTextView{
     private Point centerPoint = null;
+    // The size set from outside; fitting always starts from it, so shorter text grows back.
+    private float originalTextSize;
     /**
      * Exposes the center point as a Property so an animator can drive setCenterPoint.
      */
@@ -48,6 +51,13 @@ public class AutoZoomTextView extends androidx.appcompat.widget.AppCompatTextVie
         // Keeps the text on one line so that fitting depends only on the measured width.
         setSingleLine(true);
         setPadding(5,5,5,5);
+        originalTextSize = getTextSize();
+    }
+
+    @Override
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, size);
+        originalTextSize = getTextSize();
     }
 
     public void setCenterPoint(Point centerPoint) {
@@ -70,15 +80,16 @@ public class AutoZoomTextView extends androidx.appcompat.widget.AppCompatTextVie
     private void refitText(String text, int textWidth) {
         // Skips fitting while width is 0, before layout.
         if(textWidth > 0) {
-            float originalTextSize = getTextSize();
-            float rawTextSize = getPaint().measureText(String.valueOf(getText()));
+            Paint paint = new Paint(getPaint());
+            paint.setTextSize(originalTextSize);
+            float rawTextSize = paint.measureText(String.valueOf(getText()));
             int availableWidth = getWidth() - getPaddingLeft() - getPaddingRight();
             if(availableWidth < rawTextSize) {
                 // Scales by the ratio of available to measured width. A 40px font, 200px of text
                 // and 150px available give 30px.
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize*(availableWidth/rawTextSize));
+                super.setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize*(availableWidth/rawTextSize));
             } else {
-                setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
+                super.setTextSize(TypedValue.COMPLEX_UNIT_PX, originalTextSize);
             }
         }
     }

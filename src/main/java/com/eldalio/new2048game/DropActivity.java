@@ -28,6 +28,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.core.view.GestureDetectorCompat;
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.Lifecycle;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -348,13 +349,14 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
                     Utils.rate(DropActivity.this);
                     break;
                 case R.id.drop_mode_pause:
-                    // Pausing cancels the tick; resuming sends a new one 150 ms later.
+                    // Pausing cancels the tick, not the steps of blocks still settling; resuming
+                    // sends a new tick 150 ms later.
                     if (isPause) {
                         isPause = false;
                         pause_button.setBackgroundResource(R.drawable.pause);
                         handler.sendEmptyMessageDelayed(1, 150);
                     } else {
-                        handler.removeCallbacksAndMessages(null);
+                        handler.removeMessages(1);
                         isPause = true;
                         pause_button.setBackgroundResource(R.drawable.play);
                     }
@@ -542,10 +544,10 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
      public void onAnimationEnd(Animator animation) {
          // Hard drop done: pending ticks are dropped and one is sent at once, so the landing is
          // handled without waiting up to 650 ms. Only the ticks go: blocks still settling after
-         // a merge keep their delayed steps.
+         // a merge keep their delayed steps. A screen left meanwhile gets its tick from onResume.
          isDroping = false;
          handler.removeMessages(1);
-         handler.sendEmptyMessage(1);
+         if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) handler.sendEmptyMessage(1);
      }
 
      @Override

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Typeface;
 import android.media.SoundPool;
@@ -185,13 +186,14 @@ public class MainActivity extends AppCompatActivity {
         /*背景音乐设置*/
         mSoundPool = new Lollipop().getSoundPool();
         AssetManager am=getAssets();
-        try
+        try (AssetFileDescriptor move = am.openFd("move.mp3"); AssetFileDescriptor merge = am.openFd("merge.mp3");
+             AssetFileDescriptor gameover = am.openFd("gameover.mp3"))
         {
-            // One shared try: if an earlier file fails to open, the later keys are never put into
-            // musicId.
-            musicId.put("move",mSoundPool.load(am.openFd("move.mp3"),1));
-            musicId.put("merge",mSoundPool.load(am.openFd("merge.mp3"),1));
-            musicId.put("gameover",mSoundPool.load(am.openFd("gameover.mp3"),1));
+            // One shared try: if a file fails to open, no key is put into musicId. The pool keeps
+            // its own copy of each descriptor, so they are closed once loaded.
+            musicId.put("move",mSoundPool.load(move,1));
+            musicId.put("merge",mSoundPool.load(merge,1));
+            musicId.put("gameover",mSoundPool.load(gameover,1));
 
         }catch (IOException e)
         {

@@ -1223,6 +1223,8 @@ public class MergeActivity extends AppCompatActivity implements Utils.DialogueDe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // A spawn still pending when the screen closes would run on the finished screen.
+        handler.removeCallbacks(runnable);
     }
 
     private void showAD(){

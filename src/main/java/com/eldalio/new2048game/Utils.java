@@ -129,7 +129,8 @@ public class Utils {
     }
 
     public static void moreapp(Activity activity){
-        Uri uri = Uri.parse("https://play.google.com/store/apps/developer?id=Example+Developer");
+        // As in rate(): the store app first, the web page when no app takes the market scheme.
+        Uri uri = Uri.parse("market://search?q=pub:Example+Developer");
         Intent intent2 = new Intent(Intent.ACTION_VIEW, uri);
         try {
             activity.startActivity(intent2);
@@ -165,7 +166,8 @@ public class Utils {
 
     /**
      * Serializes value into file, replacing what was there. IO errors are printed and not
-     * rethrown. value and everything it references must be Serializable for the write to succeed.
+     * rethrown; they make it return false. value and everything it references must be
+     * Serializable for the write to succeed.
      */
     public static boolean writeToFile(File file, Object value) {
         boolean ret = true ;
@@ -187,8 +189,10 @@ public class Utils {
             oos.writeObject(value);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ret = false;
         } catch (IOException e) {
             e.printStackTrace();
+            ret = false;
         } finally {
             try {
                 // Closing the ObjectOutputStream first flushes its buffered object data into fos.
@@ -201,6 +205,7 @@ public class Utils {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                ret = false;
             }
         }
         return ret ;

@@ -277,6 +277,19 @@ public class ClassModeActivityTest {
         Boards.assertReadable(dialog("lose_dialogue").getDialog().getWindow().getDecorView());
     }
 
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aTileShrinksLongTextAndGrowsBackForShortText() {
+        open(0, ". . . .", ". . . .", ". . . .", ". . . 2");
+        TextView tile = board.findViewWithTag("33");
+        float configured = tile.getTextSize();
+        tile.setText("131072");
+        assertTrue(tile.getTextSize() < configured);
+        assertTrue(tile.getPaint().measureText("131072") <= tile.getWidth() - 10);
+        tile.setText("4");
+        assertEquals(configured, tile.getTextSize(), 0.01);
+    }
+
     private static final String[] STUCK = {"2 4 2 4", "4 2 4 2", "2 4 2 4", "4 2 4 8"};
 
     @Test

@@ -345,6 +345,20 @@ public class DropActivityTest {
     }
 
     @Test
+    public void aDropEndingAfterTheScreenIsLeftStartsNoTickUntilItComesBack() {
+        open();
+        firstBlock();
+        dropDown();
+        controller.pause();
+        tick();
+        tick();
+        assertTrue(landed().isEmpty());
+        controller.resume();
+        idle(400);
+        assertEquals(1, landed().size());
+    }
+
+    @Test
     public void leavingSavesTheBoardAndScoreAndTheNextVisitRestoresThem() {
         openFalling("8", ". . . 8 . .");
         firstBlock();
