@@ -288,7 +288,7 @@ public class DropActivityTest {
         firstBlock();
         // The 4 lands beside the bottom 4s and takes in the one to its left; the 4 and 16 above
         // fall a row, the dropped 4 takes in the 4 beside it and then the 8, and the 16 that
-        // now stands on it slides down into the 16.
+        // now stands on the merged 16 slides down into it.
         dropDown();
         idle(3000);
         assertEquals(cells("72", "32"), landed());
