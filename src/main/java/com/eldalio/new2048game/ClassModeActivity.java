@@ -436,13 +436,13 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
                     for (int i = 1; i < num; i++) {
                         for (int j = 0; j < num; j++) {
                             String tag = i + String.valueOf(j); // 拼接字符串
-                            final AutoZoomTextView view = (AutoZoomTextView) frameLayout.findViewWithTag(tag); // 获取每个单元格的view
+                            final AutoZoomTextView view = frameLayout.findViewWithTag(tag); // 获取每个单元格的view
                             if (view != null) { // 单元格是否有数字
                                 String text = view.getText().toString();
                                 int x = i, y = i - 1; // x 表示能到达的位置, y 表示正在检查的行
                                 while (y >= 0) {
                                     String newTag = y + String.valueOf(j); // 这次的tag
-                                    final AutoZoomTextView newView = (AutoZoomTextView) frameLayout.findViewWithTag(newTag);
+                                    final AutoZoomTextView newView = frameLayout.findViewWithTag(newTag);
                                     if (newView == null) { // 空位，继续向上查找
                                         x = y;
                                         y = y - 1;
@@ -564,13 +564,13 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
                             // In horizontal moves i is the column and j the row, so the tag is j
                             // followed by i.
                             String tag = String.valueOf(j) + i; // 拼接字符串
-                            final AutoZoomTextView view = (AutoZoomTextView) frameLayout.findViewWithTag(tag); // 获取每个单元格的view
+                            final AutoZoomTextView view = frameLayout.findViewWithTag(tag); // 获取每个单元格的view
                             if (view != null) { // 单元格是否有数字
                                 String text = view.getText().toString();
                                 int x = i, y = i - 1; // x 表示能到达的位置, y 表示正在检查的列
                                 while (y >= 0) {
                                     String newTag = String.valueOf(j) + String.valueOf(y); // 这次的tag
-                                    final AutoZoomTextView newView = (AutoZoomTextView) frameLayout.findViewWithTag(newTag);
+                                    final AutoZoomTextView newView = frameLayout.findViewWithTag(newTag);
                                     if (newView == null) { // 空位，继续向左查找
                                         x = y;
                                         y = y - 1;
@@ -660,13 +660,13 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
                             // Columns are scanned from the right edge leftwards, so tiles nearer
                             // the right wall settle first.
                             String tag = String.valueOf(j) + i; // 拼接字符串
-                            final AutoZoomTextView view = (AutoZoomTextView) frameLayout.findViewWithTag(tag); // 获取每个单元格的view
+                            final AutoZoomTextView view = frameLayout.findViewWithTag(tag); // 获取每个单元格的view
                             if (view != null) { // 单元格是否有数字
                                 String text = view.getText().toString();
                                 int x = i, y = i + 1; // x 表示能到达的位置, y 表示正在检查的列
                                 while (y < num) {
                                     String newTag = String.valueOf(j) + String.valueOf(y); // 这次的tag
-                                    final AutoZoomTextView newView = (AutoZoomTextView) frameLayout.findViewWithTag(newTag);
+                                    final AutoZoomTextView newView = frameLayout.findViewWithTag(newTag);
                                     if (newView == null) { // 空位，继续向右查找
                                         x = y;
                                         y = y + 1;
@@ -756,13 +756,13 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
                             // Rows are scanned from the bottom upwards, so tiles nearer the bottom
                             // wall settle first.
                             String tag = i + String.valueOf(j); // 拼接字符串
-                            final AutoZoomTextView view = (AutoZoomTextView) frameLayout.findViewWithTag(tag); // 获取每个单元格的view
+                            final AutoZoomTextView view = frameLayout.findViewWithTag(tag); // 获取每个单元格的view
                             if (view != null) { // 单元格是否有数字
                                 String text = view.getText().toString();
                                 int x = i, y = i + 1; // x 表示能到达的位置, y 表示正在检查的行
                                 while (y < num) {
                                     String newTag = y + String.valueOf(j); // 这次的tag
-                                    final AutoZoomTextView newView = (AutoZoomTextView) frameLayout.findViewWithTag(newTag);
+                                    final AutoZoomTextView newView = frameLayout.findViewWithTag(newTag);
                                     if (newView == null) { // 空位，继续向下查找
                                         x = y;
                                         y = y + 1;
@@ -861,11 +861,11 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
                     // swipe can still change the board.
                     for (int j = 0; j < num; j++) {
                         String tag = i + String.valueOf(j);
-                        AutoZoomTextView myView = (AutoZoomTextView) frameLayout.findViewWithTag(tag);
+                        AutoZoomTextView myView = frameLayout.findViewWithTag(tag);
                         if (myView != null) { //下边或右边为空，或数字相同，则还可以移动
                             if (i + 1 < num) { //有下边
                                 String downTag = (i + 1) + String.valueOf(j);
-                                AutoZoomTextView downView = (AutoZoomTextView) frameLayout.findViewWithTag(downTag);
+                                AutoZoomTextView downView = frameLayout.findViewWithTag(downTag);
                                 if (downView == null || downView.getText().toString().equals(myView.getText().toString())) {
                                     canMove = true;
                                     return;
@@ -873,7 +873,7 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
                             }
                             if (j + 1 < num) { //有右边
                                 String rightTag = i + String.valueOf(j + 1);
-                                AutoZoomTextView rightView = (AutoZoomTextView) frameLayout.findViewWithTag(rightTag);
+                                AutoZoomTextView rightView = frameLayout.findViewWithTag(rightTag);
                                 if (rightView == null || rightView.getText().toString().equals(myView.getText().toString())) {
                                     canMove = true;
                                     return;
@@ -925,7 +925,7 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
                         i = random.nextInt(num);
                         j = random.nextInt(num);
                         tag = String.valueOf(i) + j;
-                        final AutoZoomTextView myView = (AutoZoomTextView) frameLayout.findViewWithTag(tag);
+                        final AutoZoomTextView myView = frameLayout.findViewWithTag(tag);
                         if (myView == null) { //当随机到的位置为空时
                             break;
                         }

@@ -95,14 +95,14 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
         mAdView.loadAd(adRequest);
 
         //header加载
-        Button btn_help = (Button) findViewById(R.id.drop_mode_help);
-        Button btn_home = (Button) findViewById(R.id.drop_mode_home);
+        Button btn_help = findViewById(R.id.drop_mode_help);
+        Button btn_home = findViewById(R.id.drop_mode_home);
         //页面框架设置
-        Button btn_rate = (Button) findViewById(R.id.drop_mode_rate);
-        FrameLayout frame_parent = (FrameLayout) findViewById(R.id.drop_mode_frame_parent);
-        Button btn_share = (Button) findViewById(R.id.drop_mode_share);
-        pause_button = (Button) findViewById(R.id.drop_mode_pause);
-        LinearLayout layout_producter = (LinearLayout) findViewById(R.id.drop_mode_product);
+        Button btn_rate = findViewById(R.id.drop_mode_rate);
+        FrameLayout frame_parent = findViewById(R.id.drop_mode_frame_parent);
+        Button btn_share = findViewById(R.id.drop_mode_share);
+        pause_button = findViewById(R.id.drop_mode_pause);
+        LinearLayout layout_producter = findViewById(R.id.drop_mode_product);
         typeFace = ResourcesCompat.getFont(DropActivity.this,R.font.gridview);
         handler = new MyHandler(this);
          sp = getPreferences(MainActivity.MODE_PRIVATE);
@@ -117,9 +117,9 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
         numberList.add(64);
 
         //页面坐标获取
-        frameLayout = (FrameLayout) findViewById(R.id.drop_mode_frame);
-        scoreText = (TextView) findViewById(R.id.drop_mode_score);
-        bestText = (TextView) findViewById(R.id.drop_mode_best);
+        frameLayout = findViewById(R.id.drop_mode_frame);
+        scoreText = findViewById(R.id.drop_mode_score);
+        bestText = findViewById(R.id.drop_mode_best);
         listFile = new File(getFilesDir(), "drop");
         // Board saved by the previous session; getState runs only when this is non-null.
         viewList = (List<Map<String, String>>) Utils.getObjectFromFile(listFile);
@@ -468,7 +468,7 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
                 // Set first so scrolls and further flings leave the block alone until the drop
                 // ends.
                 isDroping = true;
-                final AutoZoomTextView view = (AutoZoomTextView) frameLayout.findViewWithTag("chen");
+                final AutoZoomTextView view = frameLayout.findViewWithTag("chen");
                 if(view==null){
                     isDroping=false;
                     return true;
@@ -590,7 +590,7 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
                             activity.frameLayout.findViewWithTag("02") == null &&
                             activity.frameLayout.findViewWithTag("04") == null &&
                             activity.frameLayout.findViewWithTag("05") == null) {
-                        final AutoZoomTextView view = (AutoZoomTextView) activity.frameLayout.findViewWithTag("chen");
+                        final AutoZoomTextView view = activity.frameLayout.findViewWithTag("chen");
                         if (view == null) {
                             final AutoZoomTextView view_new = new AutoZoomTextView(activity);
                             view_new.setGravity(Gravity.CENTER);
@@ -633,7 +633,7 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
                             } else {
                                 //触碰判断
                                 String target_tag = String.valueOf(y + 1) + String.valueOf(x);
-                                AutoZoomTextView view_target = (AutoZoomTextView) activity.frameLayout.findViewWithTag(target_tag);
+                                AutoZoomTextView view_target = activity.frameLayout.findViewWithTag(target_tag);
                                 //底下有
                                 if (view_target != null) {
                                     // An equal block below is merged by sliding down one row;
@@ -703,7 +703,7 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
                 DropActivity activity=mWeakReference.get();
                 if (y < 7) {
                     String under_tag = String.valueOf(y + 1) + String.valueOf(x);
-                    AutoZoomTextView under_view = (AutoZoomTextView) activity.frameLayout.findViewWithTag(under_tag);
+                    AutoZoomTextView under_view = activity.frameLayout.findViewWithTag(under_tag);
                     if (under_view == null) {
                         final Animator animator = ObjectAnimator.ofFloat(view, View.TRANSLATION_Y, view.getTranslationY(), view.getTranslationY() + activity.cellSize.y + 10);
                         animator.addListener(new BeginDrop(view));
@@ -720,7 +720,7 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
                 }
                 if (x > 0) {
                     String left_tag = String.valueOf(y) + String.valueOf(x - 1);
-                    AutoZoomTextView left_view = (AutoZoomTextView) activity.frameLayout.findViewWithTag(left_tag);
+                    AutoZoomTextView left_view = activity.frameLayout.findViewWithTag(left_tag);
                     if (left_view != null) {
                         if (text.equals(left_view.getText().toString())) {
                             // The neighbour slides into this block and is the one removed; a
@@ -738,7 +738,7 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
                 }
                 if (x < 5) {
                     String right_tag = String.valueOf(y) + String.valueOf(x + 1);
-                    AutoZoomTextView right_view = (AutoZoomTextView) activity.frameLayout.findViewWithTag(right_tag);
+                    AutoZoomTextView right_view = activity.frameLayout.findViewWithTag(right_tag);
                     if (right_view != null) {
                         if (text.equals(right_view.getText().toString())) {
                             if (right_view.getId() != R.id.is_droping) {
@@ -815,7 +815,7 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
                     // missing or already falling, it is looked up once more after 200 ms.
                     if(y>0){
                         final String father_tag=String.valueOf(y-1)+String.valueOf(x);
-                        AutoZoomTextView father_view=(AutoZoomTextView)activity.frameLayout.findViewWithTag(father_tag);
+                        AutoZoomTextView father_view=activity.frameLayout.findViewWithTag(father_tag);
                         if(father_view!=null&&father_view.getId()!=R.id.is_droping){
                             final Animator animator = ObjectAnimator.ofFloat(father_view, View.TRANSLATION_Y, father_view.getTranslationY(), father_view.getTranslationY()+activity.cellSize.y+10);
                             animator.addListener(new BeginDrop(father_view));
@@ -825,7 +825,7 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
                             MyHandler.this.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    final AutoZoomTextView father_view=(AutoZoomTextView)activity.frameLayout.findViewWithTag(father_tag);
+                                    final AutoZoomTextView father_view=activity.frameLayout.findViewWithTag(father_tag);
                                     if(father_view!=null&&father_view.getId()!=R.id.is_droping){
                                         final Animator animator = ObjectAnimator.ofFloat(father_view, View.TRANSLATION_Y, father_view.getTranslationY(), father_view.getTranslationY()+activity.cellSize.y+10);
                                         animator.addListener(new BeginDrop(father_view));
@@ -845,7 +845,7 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
                     if(y>0){
                         //向上查找
                         String tag_update=String.valueOf(y-1)+String.valueOf(x);
-                        AutoZoomTextView target_top_view=(AutoZoomTextView)activity.frameLayout.findViewWithTag(tag_update);
+                        AutoZoomTextView target_top_view=activity.frameLayout.findViewWithTag(tag_update);
                         if(target_top_view!=null&&number.equals(target_top_view.getText().toString())){
                             final Animator animator = ObjectAnimator.ofFloat(target_top_view, View.TRANSLATION_Y, target_top_view.getTranslationY(), target_top_view.getTranslationY() + (activity.cellSize.y + 10));
                             animator.addListener(new addViewAnimatListenner(target_top_view,toView));
@@ -857,7 +857,7 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
                     if(y<7){
                         //向下查找
                         String tag_update=String.valueOf(y+1)+String.valueOf(x);
-                        AutoZoomTextView target_botton_view=(AutoZoomTextView)activity.frameLayout.findViewWithTag(tag_update);
+                        AutoZoomTextView target_botton_view=activity.frameLayout.findViewWithTag(tag_update);
                         if(target_botton_view!=null){
                             //有可能更新成合并模式
                             if(number.equals(target_botton_view.getText().toString())){
@@ -929,7 +929,7 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
                 }else {//还没到底时
                     //下坠时检测
                     String target_tag = String.valueOf(y + 1) + String.valueOf(x);
-                    AutoZoomTextView target_view = (AutoZoomTextView) activity.frameLayout.findViewWithTag(target_tag);
+                    AutoZoomTextView target_view = activity.frameLayout.findViewWithTag(target_tag);
                     //底下有
                     if (target_view != null) {
                         if (text.equals(target_view.getText().toString())) {
@@ -1000,7 +1000,7 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
                                 int x_test = Integer.parseInt(fromTag.substring(1));
                                 if (y_test > 0) {
                                     final String father_tag = String.valueOf(y_test - 1) + String.valueOf(x_test);
-                                    AutoZoomTextView father_view = (AutoZoomTextView) activity.frameLayout.findViewWithTag(father_tag);
+                                    AutoZoomTextView father_view = activity.frameLayout.findViewWithTag(father_tag);
                                     if (father_view != null) {
                                         final Animator animator = ObjectAnimator.ofFloat(father_view, View.TRANSLATION_Y, father_view.getTranslationY(), father_view.getTranslationY() + activity.cellSize.y + 10);
                                         animator.addListener(new BeginDrop(father_view));
@@ -1010,7 +1010,7 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
                                         MyHandler.this.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                final AutoZoomTextView father_view_new = (AutoZoomTextView) activity.frameLayout.findViewWithTag(father_tag);
+                                                final AutoZoomTextView father_view_new = activity.frameLayout.findViewWithTag(father_tag);
                                                 if(activity.frameLayout.findViewWithTag(father_tag)!=null) {
                                                     final Animator animator = ObjectAnimator.ofFloat(father_view_new, View.TRANSLATION_Y, father_view_new.getTranslationY(), father_view_new.getTranslationY() + activity.cellSize.y + 10);
                                                     animator.addListener(new BeginDrop(father_view_new));
@@ -1056,7 +1056,7 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
                         int x_test=Integer.parseInt(toTag.substring(1));
                         if(y_test<7){
                             String target_tag=String.valueOf(y_test+1)+String.valueOf(x_test);
-                            AutoZoomTextView target_view=(AutoZoomTextView) activity.frameLayout.findViewWithTag(target_tag);
+                            AutoZoomTextView target_view=activity.frameLayout.findViewWithTag(target_tag);
                             if(target_view!=null){
                                     //有可能更新成合并模式
                                     if(text.equals(target_view.getText().toString())){

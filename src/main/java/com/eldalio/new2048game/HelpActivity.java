@@ -135,9 +135,9 @@ public class HelpActivity extends AppCompatActivity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_help);
 
-        viewPager = (ViewPager) findViewById(R.id.help_viewpager);
-        layout = (LinearLayout) findViewById(R.id.help_viewpager_indicator);
-        startButton = (Button) findViewById(R.id.help_start);
+        viewPager = findViewById(R.id.help_viewpager);
+        layout = findViewById(R.id.help_viewpager_indicator);
+        startButton = findViewById(R.id.help_start);
         startButton.setOnClickListener(listener);
         startButton.setVisibility(View.GONE);
 

@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         // The ad view lives in activity_main, so this lookup must follow setContentView.
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
@@ -202,17 +202,17 @@ public class MainActivity extends AppCompatActivity {
         /*字体设置*/
         font= ResourcesCompat.getFont(MainActivity.this,R.font.gridview);
 
-        home_classic_mode_over   = (LinearLayout)findViewById(R.id.home_classic_mode_over);
-        classic_button=(Button)findViewById(R.id.home_classic_mode);
-        merge_button=(Button)findViewById(R.id.home_merge_mode);
-        teris_button=(Button)findViewById(R.id.home_teris_mode);
-        Button share_button=(Button)findViewById(R.id.home_share);
-        Button rate_button=(Button)findViewById(R.id.home_rate);
-        Button more_button=(Button)findViewById(R.id.home_more);
-        Button classic_button_4X4=(Button)findViewById(R.id.home_classic_mode_4X4);
-        Button classic_button_4X4_plus=(Button)findViewById(R.id.home_classic_mode_4X4_plus);
-        Button classic_button_5X5=(Button)findViewById(R.id.home_classic_mode_5X5);
-        Button classic_button_close=(Button)findViewById(R.id.home_classic_mode_close);
+        home_classic_mode_over   = findViewById(R.id.home_classic_mode_over);
+        classic_button=findViewById(R.id.home_classic_mode);
+        merge_button=findViewById(R.id.home_merge_mode);
+        teris_button=findViewById(R.id.home_teris_mode);
+        Button share_button=findViewById(R.id.home_share);
+        Button rate_button=findViewById(R.id.home_rate);
+        Button more_button=findViewById(R.id.home_more);
+        Button classic_button_4X4=findViewById(R.id.home_classic_mode_4X4);
+        Button classic_button_4X4_plus=findViewById(R.id.home_classic_mode_4X4_plus);
+        Button classic_button_5X5=findViewById(R.id.home_classic_mode_5X5);
+        Button classic_button_close=findViewById(R.id.home_classic_mode_close);
 
 
         classic_button_4X4.setOnClickListener(listener);
@@ -398,13 +398,13 @@ public class MainActivity extends AppCompatActivity {
                 // it.
                 dialog.setCancelable(false);
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
-                TextView txt = (TextView)dialog.findViewById(R.id.ti);
-                ImageView right_img = (ImageView) dialog.findViewById(R.id.imageicon);
+                TextView txt = dialog.findViewById(R.id.ti);
+                ImageView right_img = dialog.findViewById(R.id.imageicon);
                 txt.setText(mMoreapp.mDis);
                 txt.setTypeface(font);
                 right_img.setBackgroundResource(mMoreapp.mImgResId);
-                Button okBtn = (Button) dialog.findViewById(R.id.OK);
-                Button noBtn = (Button) dialog.findViewById(R.id.NO);
+                Button okBtn = dialog.findViewById(R.id.OK);
+                Button noBtn = dialog.findViewById(R.id.NO);
                 okBtn.setTypeface(font);
                 noBtn.setTypeface(font);
 

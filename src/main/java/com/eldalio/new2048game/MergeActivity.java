@@ -75,19 +75,19 @@ public class MergeActivity extends AppCompatActivity implements Utils.DialogueDe
         setContentView(R.layout.activity_merge);
 
     //查找布局中的控件
-        imageView=(ImageView)findViewById(R.id.merge_mode_round);
+        imageView=findViewById(R.id.merge_mode_round);
         handler = new Handler();
         sp=getPreferences(MODE_PRIVATE);
-        frameLayout=(FrameLayout)findViewById(R.id.merge_mode_frame);
-        final FrameLayout producer=(FrameLayout)findViewById(R.id.merge_mode_producer);
-        touch_layout=(FrameLayout)findViewById(R.id.touch_layout);
-        Button buHome=(Button)findViewById(R.id.merge_mode_home);
+        frameLayout=findViewById(R.id.merge_mode_frame);
+        final FrameLayout producer=findViewById(R.id.merge_mode_producer);
+        touch_layout=findViewById(R.id.touch_layout);
+        Button buHome=findViewById(R.id.merge_mode_home);
         final FrameLayout parent=findViewById(R.id.merge_mode_parent);
-        Button buHelp=(Button)findViewById(R.id.merge_mode_help);
-        Button buShare=(Button)findViewById(R.id.merge_mode_share);
-        Button buRate=(Button)findViewById(R.id.merge_mode_rate);
-        scoreText=(TextView)findViewById(R.id.merge_mode_score);
-        bestText=(TextView)findViewById(R.id.merge_mode_best);
+        Button buHelp=findViewById(R.id.merge_mode_help);
+        Button buShare=findViewById(R.id.merge_mode_share);
+        Button buRate=findViewById(R.id.merge_mode_rate);
+        scoreText=findViewById(R.id.merge_mode_score);
+        bestText=findViewById(R.id.merge_mode_best);
 
         final View lastCell=findViewById(R.id.merge_mode_lastcell);
         lastCell.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -198,7 +198,7 @@ public class MergeActivity extends AppCompatActivity implements Utils.DialogueDe
 
     private void productCell() {
         // A tile is still waiting in the producer, so nothing new is spawned.
-        AutoZoomTextView textView=(AutoZoomTextView)touch_layout.findViewById(R.id.text_view_first);
+        AutoZoomTextView textView=touch_layout.findViewById(R.id.text_view_first);
         if(textView!=null){
             return;
         }
@@ -492,7 +492,7 @@ public class MergeActivity extends AppCompatActivity implements Utils.DialogueDe
                     String tag_i=list.get(a);
                     int row_i=Integer.parseInt(tag_i.substring(0,1));
                     int col_i=Integer.parseInt(tag_i.substring(1));
-                    AutoZoomTextView textView=(AutoZoomTextView)frameLayout.findViewWithTag(tag_i);
+                    AutoZoomTextView textView=frameLayout.findViewWithTag(tag_i);
                     if(row_i>parentRow&&list.contains(String.valueOf(row_i-1)+col_i)){
                         // Marked "chen" before it moves, so later tag lookups and saves ignore a
                         // tile that is about to be absorbed.
@@ -530,7 +530,7 @@ public class MergeActivity extends AppCompatActivity implements Utils.DialogueDe
             //剩下的格子移到当前格子上
                 for(int a=0;a<list.size();a++){
                     String tag_i=list.get(a);
-                    AutoZoomTextView textView=(AutoZoomTextView)frameLayout.findViewWithTag(tag_i);
+                    AutoZoomTextView textView=frameLayout.findViewWithTag(tag_i);
                     int row_i=Integer.parseInt(tag_i.substring(0,1));
                     int col_i=Integer.parseInt(tag_i.substring(1));
                     if(row_i==parentRow){
@@ -780,8 +780,8 @@ public class MergeActivity extends AppCompatActivity implements Utils.DialogueDe
                 if(isDrag){
                     isDrag=false;
                     List<Animator> animatorList=new ArrayList<Animator>();
-                    AutoZoomTextView textView1=(AutoZoomTextView)touch_layout.findViewById(R.id.text_view_first);
-                    AutoZoomTextView textView2=(AutoZoomTextView)touch_layout.findViewById(R.id.text_view_second);
+                    AutoZoomTextView textView1=touch_layout.findViewById(R.id.text_view_first);
+                    AutoZoomTextView textView2=touch_layout.findViewById(R.id.text_view_second);
                     if(textView1!=null&&textView2!=null){
                         Rect subRect1=new Rect();
                         textView1.getGlobalVisibleRect(subRect1);
@@ -1042,10 +1042,10 @@ public class MergeActivity extends AppCompatActivity implements Utils.DialogueDe
                     needround++;
                     if(canMove){
                         canMove=false;
-                        AutoZoomTextView textView1=(AutoZoomTextView)touch_layout.findViewById(R.id.text_view_first);
+                        AutoZoomTextView textView1=touch_layout.findViewById(R.id.text_view_first);
                         ObjectAnimator animator1 = ObjectAnimator.ofObject(textView1, AutoZoomTextView.CENTERPOSITION,
                                 new CircleEvaluator(),textView1.getCenterPoint(),getNextPoint(textView1.getCenterPoint()));
-                        AutoZoomTextView textView2=(AutoZoomTextView) touch_layout.findViewById(R.id.text_view_second);
+                        AutoZoomTextView textView2=touch_layout.findViewById(R.id.text_view_second);
                         ObjectAnimator animator2 = ObjectAnimator.ofObject(textView2, AutoZoomTextView.CENTERPOSITION,
                                 new CircleEvaluator(),textView2.getCenterPoint(),getNextPoint(textView2.getCenterPoint()));
                         AnimatorSet animatorSet=new AnimatorSet();
@@ -1077,8 +1077,8 @@ public class MergeActivity extends AppCompatActivity implements Utils.DialogueDe
             // Taps came in during this turn, so another quarter turn starts. If a tile is gone by
             // then, the queue is dropped and dragging is enabled again.
             if(needround>0){
-                AutoZoomTextView textView1=(AutoZoomTextView)touch_layout.findViewById(R.id.text_view_first);
-                AutoZoomTextView textView2=(AutoZoomTextView) touch_layout.findViewById(R.id.text_view_second);
+                AutoZoomTextView textView1=touch_layout.findViewById(R.id.text_view_first);
+                AutoZoomTextView textView2=touch_layout.findViewById(R.id.text_view_second);
                 if(textView1==null||textView2==null){
                     needround=0;
                     canMove=true;

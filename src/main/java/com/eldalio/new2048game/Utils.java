@@ -312,11 +312,11 @@ public class Utils {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View v = inflater.inflate(R.layout.winlayout, container, false);
-            scoreText = (TextView)v.findViewById(R.id.windialogue_score);
-            bestText = (TextView)v.findViewById(R.id.windialogue_best);
-            homeButton = (Button)v.findViewById(R.id.windialogue_home);
-            reStartButton = (Button)v.findViewById(R.id.windialogue_restart);
-            contineButton = (Button)v.findViewById(R.id.windialogue_contine);
+            scoreText = v.findViewById(R.id.windialogue_score);
+            bestText = v.findViewById(R.id.windialogue_best);
+            homeButton = v.findViewById(R.id.windialogue_home);
+            reStartButton = v.findViewById(R.id.windialogue_restart);
+            contineButton = v.findViewById(R.id.windialogue_contine);
             // A transparent window background lets the layout's own drawable show without the
             // default dialog frame. getDialog() is non-null only when the fragment is shown as a
             // dialog.
@@ -387,11 +387,11 @@ public class Utils {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View v = inflater.inflate(R.layout.gameover, container, false);
-            scoreText = (TextView)v.findViewById(R.id.gameover_score);
-            bestText = (TextView)v.findViewById(R.id.gameover_best);
-            homeButton = (Button)v.findViewById(R.id.gameover_home);
-            reStartButton = (Button)v.findViewById(R.id.gameover_restart);
-            shareButton = (Button)v.findViewById(R.id.gameover_share);
+            scoreText = v.findViewById(R.id.gameover_score);
+            bestText = v.findViewById(R.id.gameover_best);
+            homeButton = v.findViewById(R.id.gameover_home);
+            reStartButton = v.findViewById(R.id.gameover_restart);
+            shareButton = v.findViewById(R.id.gameover_share);
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             return v;
         }
