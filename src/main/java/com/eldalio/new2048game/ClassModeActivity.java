@@ -69,7 +69,7 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
     private Button returnButton = null; //返回上一步按钮
 
     private SharedPreferences sp = null; //偏好设置，保存最高分和是否已经显示过赢的弹窗
-    private int prot3 = 0; //进入本页面的次数
+    private int visitCount = 0; //进入本页面的次数
 
     private AdView mAdView;
 
@@ -86,7 +86,7 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 
-        LinearLayout males = findViewById(R.id.classic_mode_gird);
+        LinearLayout grid = findViewById(R.id.classic_mode_gird);
         frameLayout = findViewById(R.id.classic_mode_frame);
         Button home_button = findViewById(R.id.classic_mode_home);
         TextView textView = findViewById(R.id.classic_mode_text);
@@ -147,7 +147,7 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
                             });
                         }
                     }
-                    males.addView(linearLayout, cellParams);
+                    grid.addView(linearLayout, cellParams);
                 }
                 break;
             }
@@ -181,7 +181,7 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
 
                         }
                     }
-                    males.addView(linearLayout, cellParams);
+                    grid.addView(linearLayout, cellParams);
                 }
                 break;
             }
@@ -214,7 +214,7 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
                             });
                         }
                     }
-                    males.addView(linearLayout, cellParams);
+                    grid.addView(linearLayout, cellParams);
                 }
                 break;
             }
@@ -234,16 +234,16 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
         returnButton.setOnClickListener(listener);
         // PROMT3 counts visits to this screen. Help opens only on the first visit, when the count
         // is 0.
-        prot3 = sp.getInt("PROMT3", 0);
-        if (prot3 == 0) {
+        visitCount = sp.getInt("PROMT3", 0);
+        if (visitCount == 0) {
             Intent intent = new Intent(ClassModeActivity.this, HelpActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("gameMode", 0);
             startActivity(intent);
         }
-        prot3++;
+        visitCount++;
         SharedPreferences.Editor editor = sp.edit();
-        editor.putInt("PROMT3", prot3);
+        editor.putInt("PROMT3", visitCount);
         // commit writes synchronously, before onCreate returns.
         editor.commit();
 

@@ -79,7 +79,7 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
     private float distance = 0;
     private Button pause_button = null;
     private SharedPreferences sp = null;
-    private int prot1 = 0;
+    private int visitCount = 0;
     private AdView mAdView;
 
     @Override
@@ -181,16 +181,16 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
 
         // PROMT1 counts visits to this screen; the help screen opens only when it is 0, the first
         // visit. commit writes synchronously.
-        prot1 = sp.getInt("PROMT1", 0);
-        if (prot1 == 0) {
+        visitCount = sp.getInt("PROMT1", 0);
+        if (visitCount == 0) {
             Intent intent = new Intent(DropActivity.this, HelpActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("gameMode", 2);
             startActivity(intent);
         }
-        prot1+=1;
+        visitCount+=1;
         SharedPreferences.Editor editor = sp.edit();
-        editor.putInt("PROMT1", prot1);
+        editor.putInt("PROMT1", visitCount);
         editor.commit();
 
     }//create方法结束
@@ -461,10 +461,10 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
         @Override
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
             if (isPause) return true;
-            // dx is the vertical travel; a fling counts as a hard drop only when it goes down more
-            // than 160 px and at least 40 px more than sideways.
-            float dx = e2.getY() - e1.getY();
-            if (dx > (Math.abs(e2.getX() - e1.getX()) + 40) && dx > 160 && !isDroping) {
+            // A fling counts as a hard drop only when it goes down more than 160 px and at least
+            // 40 px more than sideways.
+            float dy = e2.getY() - e1.getY();
+            if (dy > (Math.abs(e2.getX() - e1.getX()) + 40) && dy > 160 && !isDroping) {
                 // Set first so scrolls and further flings leave the block alone until the drop
                 // ends.
                 isDroping = true;
@@ -567,8 +567,8 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
          * Only a weak reference to the activity is held, so queued messages do not keep it alive.
          */
         private WeakReference<DropActivity>mWeakReference=null;
-        MyHandler(DropActivity mergeActivity){
-            this.mWeakReference=new WeakReference<DropActivity>(mergeActivity);
+        MyHandler(DropActivity dropActivity){
+            this.mWeakReference=new WeakReference<DropActivity>(dropActivity);
         }
 
         /**

@@ -72,7 +72,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static   Map<String,Integer> musicId=new HashMap<String,Integer>();
     private SharedPreferences sp=null;
-    private int prot2=0;
+    private int mergeLaunchCount=0;
 
 
     /**
@@ -103,8 +103,8 @@ public class MainActivity extends AppCompatActivity {
                 case R.id.home_merge_mode:
                     // "PROMT" counts merge-mode launches; only a stored 0 also opens the help
                     // screen.
-                    prot2=sp.getInt("PROMT",0);
-                    if(prot2==0){
+                    mergeLaunchCount=sp.getInt("PROMT",0);
+                    if(mergeLaunchCount==0){
                         Intent mergeintent=new Intent(MainActivity.this,MergeActivity.class);
                         mergeintent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                         startActivity(mergeintent);
@@ -121,9 +121,9 @@ public class MainActivity extends AppCompatActivity {
                     }
                     // The counter grows on every launch. Any nonzero value, including a negative
                     // one after int overflow, skips help.
-                    prot2++;
+                    mergeLaunchCount++;
                     SharedPreferences.Editor editor=sp.edit();
-                    editor.putInt("PROMT",prot2);
+                    editor.putInt("PROMT",mergeLaunchCount);
                     // commit() writes synchronously, so the count is stored before this method
                     // returns.
                     editor.commit();

@@ -808,15 +808,12 @@ public class MergeActivity extends AppCompatActivity implements Utils.DialogueDe
                                 &&(offer_y2>cellSize.y*0.1)&&(offer_y2<cellSize.y*0.9)
                             )){
                             //落在对应的格子中心
-                                int row=point_x/(cellSize.x+30);
-                                // Here `row` holds the horizontal index and `col` the vertical
-                                // one. The tag puts the vertical index first, matching the "row
-                                // then column" tags used everywhere else.
-                                int col=point_y/(cellSize.y+30);
-                                int row_2=point_x2/(cellSize.x+30);
-                                int col_2=point_y2/(cellSize.y+30);
-                                String tag1=String.valueOf(col)+String.valueOf(row);
-                                String tag2=String.valueOf(col_2)+String.valueOf(row_2);
+                                int col=point_x/(cellSize.x+30);
+                                int row=point_y/(cellSize.y+30);
+                                int col_2=point_x2/(cellSize.x+30);
+                                int row_2=point_y2/(cellSize.y+30);
+                                String tag1=String.valueOf(row)+String.valueOf(col);
+                                String tag2=String.valueOf(row_2)+String.valueOf(col_2);
                             //如果同坐标已存在，也执行归位动画
                                 if(frameLayout.findViewWithTag(tag1)==null&&frameLayout.findViewWithTag(tag2)==null){
                                     // Shifts the dragged tile so its centre sits exactly on the
@@ -835,7 +832,7 @@ public class MergeActivity extends AppCompatActivity implements Utils.DialogueDe
                                     temp.setTag(tag1);
                                     FrameLayout.LayoutParams params1=new FrameLayout.LayoutParams(cellSize.x+4,
                                             cellSize.y+4);
-                                    params1.setMargins((cellSize.x+30)*row+13,(cellSize.y+30)*col+13,(4-row)*(cellSize.x+30)+13,(4-col)*(cellSize.y+30)+13);
+                                    params1.setMargins((cellSize.x+30)*col+13,(cellSize.y+30)*row+13,(4-col)*(cellSize.x+30)+13,(4-row)*(cellSize.y+30)+13);
                                     frameLayout.addView(temp,params1);
                                     textView1.setBackgroundResource(R.drawable.stars);
                                     ObjectAnimator xAnimator=ObjectAnimator.ofFloat(textView1,View.SCALE_X,0.8f,1.2f);
@@ -849,7 +846,7 @@ public class MergeActivity extends AppCompatActivity implements Utils.DialogueDe
                                     temp2.setTag(tag2);
                                     FrameLayout.LayoutParams params2=new FrameLayout.LayoutParams(cellSize.x+4,
                                             cellSize.y+4);
-                                    params2.setMargins((cellSize.x+30)*row_2+13,(cellSize.y+30)*col_2+13,(4-row_2)*(cellSize.x+30)+13,(4-col_2)*(cellSize.y+30)+13);
+                                    params2.setMargins((cellSize.x+30)*col_2+13,(cellSize.y+30)*row_2+13,(4-col_2)*(cellSize.x+30)+13,(4-row_2)*(cellSize.y+30)+13);
                                     frameLayout.addView(temp2,params2);
                                     textView2.setBackgroundResource(R.drawable.stars);
                                     ObjectAnimator xAnimator2=ObjectAnimator.ofFloat(textView2,View.SCALE_X,0.8f,1.2f);
@@ -904,9 +901,9 @@ public class MergeActivity extends AppCompatActivity implements Utils.DialogueDe
                             int offer_y = point_y % (cellSize.y + 30) - 15;
                             if ((offer_x > cellSize.x * 0.1) && (offer_x < cellSize.x * 0.9)
                                     && (offer_y > cellSize.y * 0.1) && (offer_y < cellSize.y * 0.9)) {
-                                int row = point_x / (cellSize.x + 30);
-                                int col = point_y / (cellSize.y + 30);
-                                String tag = String.valueOf(col) + String.valueOf(row);
+                                int col = point_x / (cellSize.x + 30);
+                                int row = point_y / (cellSize.y + 30);
+                                String tag = String.valueOf(row) + String.valueOf(col);
                                 if (frameLayout.findViewWithTag(tag) == null) {
                                     //来到此处，就不再执行归位的逻辑
                                     textView1.setTranslationX(textView1.getTranslationX() + cellSize.x / 2 - offer_x);
@@ -919,7 +916,7 @@ public class MergeActivity extends AppCompatActivity implements Utils.DialogueDe
                                     temp.setTag(tag);
                                     FrameLayout.LayoutParams params1 = new FrameLayout.LayoutParams(cellSize.x + 4,
                                             cellSize.y + 4);
-                                    params1.setMargins((cellSize.x + 30) * row + 13, (cellSize.y + 30) * col + 13, (4 - row) * (cellSize.x + 30) + 13, (4 - col) * (cellSize.y + 30) + 13);
+                                    params1.setMargins((cellSize.x + 30) * col + 13, (cellSize.y + 30) * row + 13, (4 - col) * (cellSize.x + 30) + 13, (4 - row) * (cellSize.y + 30) + 13);
                                     frameLayout.addView(temp, params1);
                                     textView1.setBackgroundResource(R.drawable.stars);
                                     ObjectAnimator xAnimator = ObjectAnimator.ofFloat(textView1, View.SCALE_X, 0.8f, 1.2f);

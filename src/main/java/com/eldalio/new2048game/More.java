@@ -16,37 +16,37 @@ public class More {
     private Random mRand = new Random();
 
     public static class Builder {
-        More mWp;
+        More mMore;
 
         public Builder() {
-            mWp = new More();
+            mMore = new More();
 
         }
 
-        public Builder setWeaponName(String name) {
-            mWp.mName = name;
+        public Builder setName(String name) {
+            mMore.mName = name;
             return Builder.this;
         }
 
         public Builder setUri(String Uri) {
-            mWp.mUri = Uri;
+            mMore.mUri = Uri;
             return Builder.this;
         }
         public Builder setDis(String dis) {
-            mWp.mDis = dis;
+            mMore.mDis = dis;
             return Builder.this;
         }
         public Builder setImgRes(int imgResId) {
-            mWp.mImgResId = imgResId;
+            mMore.mImgResId = imgResId;
             return Builder.this;
         }
         public Builder setIconResId(int iconResId) {
-            mWp.mIconResId = iconResId;
+            mMore.mIconResId = iconResId;
             return Builder.this;
         }
 
         public Builder setBackgroundColor(int bgColor) {
-            mWp.mBgColor = bgColor;
+            mMore.mBgColor = bgColor;
             return Builder.this;
         }
 
@@ -56,7 +56,7 @@ public class More {
          * returned entry.
          */
         public More create() {
-            return mWp;
+            return mMore;
         }
     }
 
