@@ -14,7 +14,7 @@ import androidx.appcompat.widget.AppCompatTextView;
  * A single-line text view that shrinks its font to fit its width, and whose center can be moved
  * through CENTERPOSITION.
  */
-public class AutoZoomTextView extends androidx.appcompat.widget.AppCompatTextView{
+public class AutoZoomTextView extends AppCompatTextView{
     private Point centerPoint = null;
     // The size set from outside; fitting always starts from it, so shorter text grows back.
     private float originalTextSize;

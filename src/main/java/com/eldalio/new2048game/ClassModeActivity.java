@@ -119,7 +119,6 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
                         view.setBackgroundResource(R.drawable.cellback);
                         linearLayout.addView(view, viewParams);
                         if (i == 3 && j == 3) {
-                            final View finalView = view;
                             // The last cell is measured after the first layout pass. Only then is
                             // cellSize known, so adjusting the frame, restoring the board and
                             // placing the first tile all wait for this callback.
@@ -128,8 +127,8 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
                                 public void onGlobalLayout() {
                                     // Removed straight away so later layout passes do not rebuild
                                     // the board.
-                                    finalView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                                    cellSize = new Point(finalView.getWidth(), finalView.getHeight());
+                                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                    cellSize = new Point(view.getWidth(), view.getHeight());
                                     // Must come after cellSize is set, because it divides by the
                                     // cell pitch.
                                     caculateSize(parent);
@@ -162,12 +161,11 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
                         view.setBackgroundResource(R.drawable.cellback);
                         linearLayout.addView(view, viewParams);
                         if (i == 3 && j == 3) {
-                            final View finalView = view;
                             view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
-                                    finalView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                                    cellSize = new Point(finalView.getWidth(), finalView.getHeight());
+                                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                    cellSize = new Point(view.getWidth(), view.getHeight());
                                     caculateSize(parent);
                                     listFile = new File(getFilesDir(), "classic_four_four_plus");
                                     viewList = (List<Map<String, String>>) Utils.getObjectFromFile(listFile);
@@ -196,12 +194,11 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
                         view.setBackgroundResource(R.drawable.cellback);
                         linearLayout.addView(view, viewParams);
                         if (i == 4 && j == 4) {
-                            final View finalView = view;
                             view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
-                                    finalView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                                    cellSize = new Point(finalView.getWidth(), finalView.getHeight());
+                                    view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                    cellSize = new Point(view.getWidth(), view.getHeight());
                                     caculateSize(parent);
                                     listFile = new File(getFilesDir(), "classic_five_five");
                                     viewList = (List<Map<String, String>>) Utils.getObjectFromFile(listFile);

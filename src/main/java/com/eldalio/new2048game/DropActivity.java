@@ -105,7 +105,7 @@ public class DropActivity extends AppCompatActivity implements Utils.DialogueDel
         LinearLayout layout_producter = findViewById(R.id.drop_mode_product);
         typeFace = ResourcesCompat.getFont(DropActivity.this,R.font.gridview);
         handler = new MyHandler(this);
-         sp = getPreferences(MainActivity.MODE_PRIVATE);
+         sp = getPreferences(MODE_PRIVATE);
 
         //产生的数字
         numberList = new ArrayList<>();

@@ -679,7 +679,7 @@ public class MergeActivity extends AppCompatActivity implements Utils.DialogueDe
                         if(!numberList.contains(newNumber)){
                             numberList.add(newNumber);
                             if(newNumber==64){
-                                numberList.add(Integer.valueOf(128));
+                                numberList.add(128);
                             }
                         }
                         final View view=new View(MergeActivity.this);

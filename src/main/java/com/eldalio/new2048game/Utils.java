@@ -272,10 +272,9 @@ public class Utils {
                 v.setScaleX(1.0f);
                 v.setScaleY(1.0f);
 
-                final ClickAnimation callback1 = callback;
                 // callback may be null, so the animation can be played without a follow-up action.
-                if(callback1 != null) {
-                    callback1.onClick(v);
+                if(callback != null) {
+                    callback.onClick(v);
                 }
             }
 
