@@ -38,62 +38,62 @@ public class Utils {
      * Picks the tile background from the tile's number. The text must parse as an int, or parseInt
      * throws NumberFormatException. An empty string, for example, is not accepted.
      */
-    public static void setBackGroundwithNumber(AutoZoomTextView maskLayout){
-        int value = Integer.parseInt(maskLayout.getText().toString());
+    public static void setBackGroundwithNumber(AutoZoomTextView tile){
+        int value = Integer.parseInt(tile.getText().toString());
         switch (value)
         {
             case 2:
-                maskLayout.setBackgroundResource(R.drawable.two);
+                tile.setBackgroundResource(R.drawable.two);
                 break;
             case 4:
-                maskLayout.setBackgroundResource(R.drawable.four);
+                tile.setBackgroundResource(R.drawable.four);
                 break;
             case 8:
-                maskLayout.setBackgroundResource(R.drawable.eight);
+                tile.setBackgroundResource(R.drawable.eight);
                 break;
             case 16:
-                maskLayout.setBackgroundResource(R.drawable.sixteen);
+                tile.setBackgroundResource(R.drawable.sixteen);
                 break;
             case 32:
-                maskLayout.setBackgroundResource(R.drawable.thirty_two);
+                tile.setBackgroundResource(R.drawable.thirty_two);
                 break;
             case 64:
-                maskLayout.setBackgroundResource(R.drawable.sixty_four);
+                tile.setBackgroundResource(R.drawable.sixty_four);
                 break;
             case 128:
-                maskLayout.setBackgroundResource(R.drawable.one_two_eight);
+                tile.setBackgroundResource(R.drawable.one_two_eight);
                 break;
             case 256:
-                maskLayout.setBackgroundResource(R.drawable.two_five_six);
+                tile.setBackgroundResource(R.drawable.two_five_six);
                 break;
             case 512:
-                maskLayout.setBackgroundResource(R.drawable.five_one_two);
+                tile.setBackgroundResource(R.drawable.five_one_two);
                 break;
             case 1024:
-                maskLayout.setBackgroundResource(R.drawable.one_thousand);
+                tile.setBackgroundResource(R.drawable.one_thousand);
                 break;
             case 2048:
-                maskLayout.setBackgroundResource(R.drawable.two_thousand);
+                tile.setBackgroundResource(R.drawable.two_thousand);
                 break;
             case 4096:
-                maskLayout.setBackgroundResource(R.drawable.four_thousand);
+                tile.setBackgroundResource(R.drawable.four_thousand);
                 break;
             case 8192:
-                maskLayout.setBackgroundResource(R.drawable.eight_thousand);
+                tile.setBackgroundResource(R.drawable.eight_thousand);
                 break;
             case 16384:
-                maskLayout.setBackgroundResource(R.drawable.sixteen_thousand);
+                tile.setBackgroundResource(R.drawable.sixteen_thousand);
                 break;
             case 32768:
-                maskLayout.setBackgroundResource(R.drawable.thirty_two_thousand);
+                tile.setBackgroundResource(R.drawable.thirty_two_thousand);
                 break;
             case 65536:
-                maskLayout.setBackgroundResource(R.drawable.sixty_five_thousand);
+                tile.setBackgroundResource(R.drawable.sixty_five_thousand);
                 break;
             // Any value outside the listed powers of two, 0 included, falls through to the zero
             // drawable.
             default:
-                maskLayout.setBackgroundResource(R.drawable.zero);
+                tile.setBackgroundResource(R.drawable.zero);
         }
     }
 
@@ -101,30 +101,30 @@ public class Utils {
      * Background used while a tile shows a merge. Only 2 through 64 have their own drawable. Every
      * larger value, such as 128, gets merge_zero.
      */
-    public static void mergeBackWhithView(AutoZoomTextView maskLayout){
-        int value = Integer.parseInt(maskLayout.getText().toString());
+    public static void mergeBackWhithView(AutoZoomTextView tile){
+        int value = Integer.parseInt(tile.getText().toString());
         switch (value)
         {
             case 2:
-                maskLayout.setBackgroundResource(R.drawable.merge_two);
+                tile.setBackgroundResource(R.drawable.merge_two);
                 break;
             case 4:
-                maskLayout.setBackgroundResource(R.drawable.merge_four);
+                tile.setBackgroundResource(R.drawable.merge_four);
                 break;
             case 8:
-                maskLayout.setBackgroundResource(R.drawable.merge_eight);
+                tile.setBackgroundResource(R.drawable.merge_eight);
                 break;
             case 16:
-                maskLayout.setBackgroundResource(R.drawable.merge_eighteen);
+                tile.setBackgroundResource(R.drawable.merge_eighteen);
                 break;
             case 32:
-                maskLayout.setBackgroundResource(R.drawable.merge_thirty_two);
+                tile.setBackgroundResource(R.drawable.merge_thirty_two);
                 break;
             case 64:
-                maskLayout.setBackgroundResource(R.drawable.merge_sixty_four);
+                tile.setBackgroundResource(R.drawable.merge_sixty_four);
                 break;
             default:
-                maskLayout.setBackgroundResource(R.drawable.merge_zero);
+                tile.setBackgroundResource(R.drawable.merge_zero);
         }
     }
 
