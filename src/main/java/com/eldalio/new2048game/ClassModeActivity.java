@@ -890,12 +890,12 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
                     // canMove stays false until reset.
                     MainActivity.mSoundPool.play(MainActivity.musicId.get("gameover"), 1, 1, 0, 0, 1);
                 }
-                Utils.GameOverDialogue las = new Utils.GameOverDialogue();
-                las.setDelegate(currunScore,bestScore,ClassModeActivity.this);
-                las.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_AppCompat_Dialog);
+                Utils.GameOverDialogue gameOver = new Utils.GameOverDialogue();
+                gameOver.setDelegate(currunScore,bestScore,ClassModeActivity.this);
+                gameOver.setStyle(DialogFragment.STYLE_NO_FRAME, R.style.Theme_AppCompat_Dialog);
                 // The dialog is not cancelable, so it closes only through the delegate callbacks.
-                las.setCancelable(false);
-                las.show(getSupportFragmentManager(), "lose_dialogue");
+                gameOver.setCancelable(false);
+                gameOver.show(getSupportFragmentManager(), "lose_dialogue");
                 showAD();
             } else { // 单元格未填满
                 if (MainActivity.music_on) {
@@ -1006,7 +1006,7 @@ public class ClassModeActivity extends AppCompatActivity implements Utils.Dialog
 
     private void checkShowWindialogue(int score) {
         // 设置分数
-        scoreText.setText("Score\n" + String.valueOf(currunScore));
+        scoreText.setText("Score\n" + currunScore);
         // Best is raised in memory here. onPause stores it.
         if (currunScore > bestScore) {
             bestScore = currunScore;
